@@ -116,11 +116,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                 if (res_ads){
                     pdialog.setCancelable(false);
                     pdialog.show();
-                    // position is the value captured at bind time, so it can be stale if the list
-                    // changed since.
-                    refresh_ads(holder,videoClass,file,position);
+                    refresh_ads(holder,videoClass,file,holder.getAdapterPosition());
                 }else {
-                    openVideo(holder, videoClass, file, modelVideoList, position, singleVideoCheck);
+                    openVideo(holder, videoClass, file, modelVideoList, holder.getAdapterPosition(), singleVideoCheck);
                 }
             }
         });
@@ -128,7 +126,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
         holder.videoMoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videosListActivty.popUpMoreOption(v, file, videoClass,position, holder, modelVideoList, singleVideoCheck);;
+                videosListActivty.popUpMoreOption(v, file, videoClass,holder.getAdapterPosition(), holder, modelVideoList, singleVideoCheck);;
             }
         });
         holder.videoDuration.setText(videoClass.getDuration());
@@ -390,12 +388,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
         };
     }
     /**
-     * Signals a removal at position but then clears the whole shown list. When no filter is
-     * active, videoList is emptied too, because the two share one list.
+     * Removes the row at position from the shown list and from videoList.
      */
     public void removeItem(int position) {
         notifyItemRemoved(position);
-        modelVideoList.clear();
+        videoList.remove(modelVideoList.remove(position));
 
     }
 }
