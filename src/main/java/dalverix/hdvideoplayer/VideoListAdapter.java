@@ -296,10 +296,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
     }
 
     /**
-     * Formats a byte count with two-decimal rounding. For example, 2048 bytes becomes "2.0KB". A
-     * length of exactly 1024 skips the KB branch and goes to MB. The MB branch divides by
-     * 1024*1204, so 5,000,000 bytes becomes "4.06MB". A path that is not a regular file gives
-     * "Unknown".
+     * Formats a byte count with two-decimal rounding. For example, 2048 bytes becomes "2.0KB", and
+     * 5,000,000 bytes becomes "4.77MB". A path that is not a regular file
+     * gives "Unknown".
      */
     private String getFileSize(File file) {
         String size;
@@ -308,12 +307,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
             if (fileSize < 1024) {
                 size = valueOf(fileSize) ;
                 size = size.concat("B");
-            } else if (fileSize > 1024 && fileSize < (1024 * 1024)) {
+            } else if (fileSize >= 1024 && fileSize < (1024 * 1024)) {
                 fileSize = (Math.round((fileSize / 1024) * 100)) / 100.0;
                 size = valueOf(fileSize);
                 size = size.concat("KB");
             } else {
-                fileSize = (Math.round((fileSize / (1024 * 1204)) * 100) / 100.0);
+                fileSize = (Math.round((fileSize / (1024 * 1024)) * 100) / 100.0);
                 size = valueOf(fileSize);
                 size = size.concat("MB");
 
@@ -351,15 +350,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
     public Filter getFilter() {
         return new Filter() {
 
-            // This runs on a worker thread but assigns modelVideoList directly, before
-            // publishResults does it again on the UI thread.
+            // This runs on a worker thread; only publishResults swaps modelVideoList, on the UI thread.
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<VideosClass> shownList;
                 // An empty query restores the shared full list. Filtering always starts from
                 // videoList, so queries do not narrow each other.
                 if (charString.isEmpty()) {
-                    modelVideoList = videoList;
+                    shownList = videoList;
                 } else {
                     ArrayList<VideosClass> filteredList = new ArrayList<>();
                     for (VideosClass row : videoList) {
@@ -370,11 +369,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                         }
                     }
 
-                    modelVideoList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = modelVideoList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -198,6 +199,9 @@ public class VideoPlayerTest {
     public void searchNarrowsAndClearingRestoresWithoutDeletedVideos() throws Exception {
         start(new Intent(), "a.mp4", "b.mp4", "c.mp4");
         EditText search = activity.findViewById(R.id.search_text);
+        Filter filter = ((VideoListAdapter) list.getAdapter()).getFilter();
+        filter.getClass().getMethod("performFiltering", CharSequence.class).invoke(filter, "c.mp4");
+        assertEquals(3, list.getAdapter().getItemCount());
         search.setText("C.MP4");
         awaitRows(1);
         assertEquals("c.mp4", name(0));
