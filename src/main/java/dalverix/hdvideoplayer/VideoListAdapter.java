@@ -102,7 +102,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
         // mode 2 before starting.
         holder.videoStanderd.setUp(
                 videoClass.getPath(), file.getName(), 1);
-        Glide.with(context) //passing context
+        Glide.with(context)
                 .load(videoClass.getPath())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
@@ -126,7 +126,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
         holder.videoMoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videosListActivty.popUpMoreOption(v, file, videoClass,holder.getAdapterPosition(), holder, modelVideoList, singleVideoCheck);;
+                videosListActivty.popUpMoreOption(v, file, videoClass,holder.getAdapterPosition(), holder, modelVideoList, singleVideoCheck);
             }
         });
         holder.videoDuration.setText(videoClass.getDuration());
@@ -182,12 +182,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                     // becomes null, or ads turns false.
                     if (ads) {
                         // ad still loading: check again shortly
-                        long delay = 1000;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 refresh_ads(holder,videoClass,file,position);
                             }
-                        }, delay);
+                        }, 1000);
 
                     }else {
                         if (pdialog.isShowing()) {
@@ -210,12 +209,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                     googleinterstitialAd.show();
                 } else {
                     if (ads) {
-                        long delay = 1000;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 refresh_ads(holder,videoClass,file,position);
                             }
-                        }, delay);
+                        }, 1000);
                     }else {
                         if (pdialog.isShowing()) {
                             pdialog.dismiss();
@@ -303,7 +301,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
     private String getFileSize(File file) {
         String size;
         if (file.isFile()) {
-            double fileSize = (double) file.length();
+            double fileSize = file.length();
             if (fileSize < 1024) {
                 size = valueOf(fileSize) ;
                 size = size.concat("B");
