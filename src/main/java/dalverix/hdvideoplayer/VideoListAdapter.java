@@ -52,12 +52,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
     public VideosListActivty videosListActivty;
 
     public boolean singleVideoCheck;
-    public VideoListAdapter(Context context, ModelVideo modelVideoList, SwipeRefreshLayout swipeRefresh, int type,int color,boolean singleVideoCheck) {
+    public VideoListAdapter(Context context, ModelVideo modelVideo, SwipeRefreshLayout swipeRefresh, int type,int color,boolean singleVideoCheck) {
         this.context = context;
         // Both fields share one list until the first non-empty filter, so clearing or editing
         // modelVideoList also changes videoList.
-        this.modelVideoList = modelVideoList.getVideosClassArrayList();
-        videoList = modelVideoList.getVideosClassArrayList();
+        this.modelVideoList = modelVideo.getVideosClassArrayList();
+        videoList = modelVideo.getVideosClassArrayList();
 
         this.swipeRefresh = swipeRefresh;
         this.type = type;
