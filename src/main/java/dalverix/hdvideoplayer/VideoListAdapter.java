@@ -305,7 +305,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
             if (fileSize < 1024) {
                 size = valueOf(fileSize) ;
                 size = size.concat("B");
-            } else if (fileSize >= 1024 && fileSize < (1024 * 1024)) {
+            } else if (fileSize < (1024 * 1024)) {
                 fileSize = (Math.round((fileSize / 1024) * 100)) / 100.0;
                 size = valueOf(fileSize);
                 size = size.concat("KB");
